@@ -50,7 +50,7 @@ public final class FontStyle {
     }
 
     public static FontStyle create(int face, int style, int size) {
-        return new FontStyle(0, 0, 8);
+        return new FontStyle(face, style, size);
     }
 
     public static FontStyle getDefault() {

@@ -393,7 +393,8 @@ public final class Graphics {
     public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
         Paint arcPaint = this.preparePaint(0);
         RectF bounds = new RectF((float) x, (float) y, (float) (x + width), (float) (y + height));
-        this.canvas.drawArc(bounds, (float) startAngle, (float) (-arcAngle), true, arcPaint);
+        // mirrored as in drawArcOutline
+        this.canvas.drawArc(bounds, (float) (360 - startAngle), (float) (-arcAngle), true, arcPaint);
     }
 
     public final int getColor() {
@@ -483,8 +484,8 @@ public final class Graphics {
 
     public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
         RectF bounds = this.rectF;
-        bounds.set(46.5F, 6.5F, (float) (46 + width) + 0.5F, 33.5F);
-        this.canvas.drawRoundRect(bounds, 2.0F, 2.0F, this.preparePaint(0));
+        bounds.set((float) x + 0.5F, (float) y + 0.5F, (float) (x + width) + 0.5F, (float) (y + height) + 0.5F);
+        this.canvas.drawRoundRect(bounds, (float) arcWidth * 0.5F, (float) arcHeight * 0.5F, this.preparePaint(0));
     }
 
     public final FontStyle getTextStyle() {
