@@ -1,7 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -53,7 +53,7 @@ public class GraphicsTest {
 
         graphics.drawString("Hi", 2, 40, 4 | 16);
         assertTrue(anyDrawn(2, 40, 30, 60));
-        assertTrue(!anyDrawn(0, 30, 80, 39));
+        assertFalse(anyDrawn(0, 30, 80, 39));
 
         try {
             graphics.setColorRgb(256, 0, 0);
