@@ -94,7 +94,8 @@ public class ScreensTest {
 
     @Test
     public void startingTheActivityMakesItTheAppContext() {
-        assertSame(activity, AppContext.getContext());
+        GameActivity started = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertSame(started, AppContext.getContext());
     }
 
     @Test
