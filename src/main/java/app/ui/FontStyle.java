@@ -75,9 +75,9 @@ public final class FontStyle {
         // of 24 or more is past the end of the table.
         target.setTextSize(textSizes[this.sizeIndex >> 3]);
         // Bold or italic that the typeface cannot supply is simulated with fake bold and a text
-        // skew.
+        // skew; a negative skew slants the glyphs forward.
         target.setFakeBoldText((fakeStyle & 1) != 0);
-        target.setTextSkewX((fakeStyle & 2) == 0 ? 0.0F : 0.25F);
+        target.setTextSkewX((fakeStyle & 2) == 0 ? 0.0F : -0.25F);
         return target;
     }
 }

@@ -356,7 +356,7 @@ public final class Graphics {
             y = (int) ((float) y - this.paint.ascent() / 2.0F);
         }
 
-        this.canvas.drawText(text, 0, length, x, y, this.preparePaint(1));
+        this.canvas.drawText(text, 0, length, x, y, this.preparePaint(0));
     }
 
     public final void drawArcOutline(int x, int y, int width, int height, int startAngle, int arcAngle) {

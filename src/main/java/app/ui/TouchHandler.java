@@ -61,7 +61,7 @@ final class TouchHandler implements TouchListener {
         int otherId;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                // An acting pointer with an id at or above maxPointers is not tracked.
+                // A pointer with an id at or above maxPointers is not tracked, here or in the loops.
                 if (pointerId < PointerCanvas.maxPointers) {
                     this.invokeWithPointer(pointerId);
                     this.target.pointerPressed((int) x, (int) y);
@@ -74,7 +74,7 @@ final class TouchHandler implements TouchListener {
                 // reported as a press too, so the target sees one press per pointer.
                 if (pointerCount > 1) {
                     for (index = 0; index < pointerCount; ++index) {
-                        if (index != actionIndex) {
+                        if (index != actionIndex && event.getPointerId(index) < PointerCanvas.maxPointers) {
                             int downId = event.getPointerId(index);
                             float downX = event.getX(index) / PointerCanvas.scaleX - PointerCanvas.offsetX;
                             float downY = event.getY(index) / PointerCanvas.scaleY - PointerCanvas.offsetY;
@@ -100,7 +100,7 @@ final class TouchHandler implements TouchListener {
                 // the action index.
                 if (pointerCount > 1) {
                     for (index = 0; index < pointerCount; ++index) {
-                        if (index != actionIndex) {
+                        if (index != actionIndex && event.getPointerId(index) < PointerCanvas.maxPointers) {
                             otherId = event.getPointerId(index);
                             float moveX = event.getX(index) / PointerCanvas.scaleX - PointerCanvas.offsetX;
                             float moveY = event.getY(index) / PointerCanvas.scaleY - PointerCanvas.offsetY;
@@ -113,9 +113,10 @@ final class TouchHandler implements TouchListener {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // The release is reported at the last stored position, not at the event's
-                // coordinates.
+                // coordinates. A cancelled gesture is released the same way.
                 if (pointerId < PointerCanvas.maxPointers) {
                     this.invokeWithPointer(pointerId);
                     this.target.pointerReleased((int) this.touchX[pointerId], (int) this.touchY[pointerId]);
@@ -146,7 +147,7 @@ final class TouchHandler implements TouchListener {
                 }
 
                 for (index = 0; index < pointerCount; ++index) {
-                    if (index != actionIndex) {
+                    if (index != actionIndex && event.getPointerId(index) < PointerCanvas.maxPointers) {
                         otherId = event.getPointerId(index);
                         float otherX = event.getX(index) / PointerCanvas.scaleX - PointerCanvas.offsetX;
                         float otherY = event.getY(index) / PointerCanvas.scaleY - PointerCanvas.offsetY;
@@ -168,7 +169,7 @@ final class TouchHandler implements TouchListener {
                 }
 
                 for (index = 0; index < pointerCount; ++index) {
-                    if (index != actionIndex) {
+                    if (index != actionIndex && event.getPointerId(index) < PointerCanvas.maxPointers) {
                         otherId = event.getPointerId(index);
                         float remainingX = event.getX(index) / PointerCanvas.scaleX - PointerCanvas.offsetX;
                         float remainingY = event.getY(index) / PointerCanvas.scaleY - PointerCanvas.offsetY;

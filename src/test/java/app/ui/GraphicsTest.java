@@ -54,6 +54,12 @@ public class GraphicsTest {
         graphics.drawString("Hi", 2, 40, 4 | 16);
         assertTrue(anyDrawn(2, 40, 30, 60));
         assertFalse(anyDrawn(0, 30, 80, 39));
+        // the glyphs are filled, as a fill paint draws them
+        Bitmap filled = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fill.setColor(Color.BLUE);
+        new Canvas(filled).drawText("Hi", 2, (int) (40 - fill.ascent()), fill);
+        assertTrue(Bitmap.createBitmap(filled, 0, 30, 80, 50).sameAs(Bitmap.createBitmap(bitmap, 0, 30, 80, 50)));
 
         try {
             graphics.setColorRgb(256, 0, 0);

@@ -79,8 +79,13 @@ public class PointerCanvasTest {
         RecordingCanvas canvas = show();
         touch(canvas, MotionEvent.ACTION_DOWN, 10, 20);
         touch(canvas, secondPointer(MotionEvent.ACTION_POINTER_DOWN), 10, 20, 50, 60);
-        touch(canvas, secondPointer(MotionEvent.ACTION_POINTER_UP), 10, 20, 50, 60);
-        assertEquals(List.of("0 press 10,20", "0 drag 10,20", "0 drag 10,20"), canvas.log);
+        // pointer 1 stays down while pointer 0 moves, lifts and presses again
+        touch(canvas, MotionEvent.ACTION_MOVE, 15, 25, 55, 65);
+        touch(canvas, MotionEvent.ACTION_POINTER_UP, 15, 25, 55, 65);
+        touch(canvas, MotionEvent.ACTION_POINTER_DOWN, 30, 40, 55, 65);
+        touch(canvas, secondPointer(MotionEvent.ACTION_POINTER_UP), 30, 40, 55, 65);
+        assertEquals(List.of("0 press 10,20", "0 drag 10,20", "0 drag 15,25", "0 release 15,25", "0 press 30,40",
+                "0 drag 30,40"), canvas.log);
     }
 
     @Test
