@@ -159,33 +159,33 @@ public final class Graphics {
                 // width, so drawing at x + width covers x..x + width on screen.
                 switch (transform) {
                     case 1:
-                        this.canvas.scale(1.0F, -1.0F, (float) x, (float) (y + height));
+                        this.canvas.scale(1.0F, -1.0F, x, y + height);
                         y += height;
                         break;
                     case 2:
-                        this.canvas.scale(-1.0F, 1.0F, (float) (x + width), (float) y);
+                        this.canvas.scale(-1.0F, 1.0F, x + width, y);
                         x += width;
                         break;
                     case 3:
-                        this.canvas.rotate(180.0F, (float) (x + width), (float) (y + height));
+                        this.canvas.rotate(180.0F, x + width, y + height);
                         x += width;
                         y += height;
                         break;
                     case 4:
-                        this.canvas.rotate(-90.0F, (float) x, (float) y);
-                        this.canvas.scale(-1.0F, 1.0F, (float) x, (float) y);
+                        this.canvas.rotate(-90.0F, x, y);
+                        this.canvas.scale(-1.0F, 1.0F, x, y);
                         break;
                     case 5:
-                        this.canvas.rotate(90.0F, (float) (x + height), (float) y);
+                        this.canvas.rotate(90.0F, x + height, y);
                         x += height;
                         break;
                     case 6:
-                        this.canvas.rotate(-90.0F, (float) x, (float) (y + width));
+                        this.canvas.rotate(-90.0F, x, y + width);
                         y += width;
                         break;
                     case 7:
-                        this.canvas.rotate(90.0F, (float) (x + height), (float) (y + width));
-                        this.canvas.scale(-1.0F, 1.0F, (float) (x + height), (float) (y + width));
+                        this.canvas.rotate(90.0F, x + height, y + width);
+                        this.canvas.scale(-1.0F, 1.0F, x + height, y + width);
                         x += height;
                         y += width;
                 }
@@ -270,7 +270,7 @@ public final class Graphics {
                     case 1:
                         src = new Rect(0 - srcX, srcY, 0 - srcX + width, srcY + height);
                         dst = new Rect(x - width, y + height, x + width - width, y + height + height);
-                        this.canvas.rotate(180.0F, (float) x, (float) (y + height));
+                        this.canvas.rotate(180.0F, x, y + height);
                         break;
                     case 2:
                         src = new Rect(0 - srcX, srcY, 0 - srcX + width, srcY + height);
@@ -279,27 +279,27 @@ public final class Graphics {
                     case 3:
                         src = new Rect(srcX, srcY, srcX + width, srcY + height);
                         dst = new Rect(x - width, y + height, x, y + height + height);
-                        this.canvas.rotate(180.0F, (float) x, (float) (y + height));
+                        this.canvas.rotate(180.0F, x, y + height);
                         break;
                     case 4:
                         src = new Rect(0 - srcX, srcY, 0 - srcX + width, srcY + height);
                         dst = new Rect(x - width, y, x + width - width, y + height);
-                        this.canvas.rotate(-90.0F, (float) x, (float) y);
+                        this.canvas.rotate(-90.0F, x, y);
                         break;
                     case 5:
                         src = new Rect(srcX, srcY, srcX + width, srcY + height);
                         dst = new Rect(x - height, y, x + width - height, y + height);
-                        this.canvas.rotate(90.0F, (float) x, (float) (y + height));
+                        this.canvas.rotate(90.0F, x, y + height);
                         break;
                     case 6:
                         src = new Rect(srcX, srcY, srcX + width, srcY + height);
                         dst = new Rect(x - width, y, x + width - width, y + height);
-                        this.canvas.rotate(-90.0F, (float) x, (float) y);
+                        this.canvas.rotate(-90.0F, x, y);
                         break;
                     case 7:
                         src = new Rect(0 - srcX, srcY, 0 - srcX + width, srcY + height);
                         dst = new Rect(x - height, y, x + width - height, y + height);
-                        this.canvas.rotate(90.0F, (float) x, (float) (y + height));
+                        this.canvas.rotate(90.0F, x, y + height);
                         break;
                     default:
                         src = new Rect(srcX, srcY, srcX + width, srcY + height);
@@ -350,10 +350,10 @@ public final class Graphics {
         // ascent is negative, so subtracting it moves the baseline down: y 10 with ascent -12 puts
         // the baseline at 22. With the bottom bit, y is used unchanged as the baseline.
         if ((anchor & 16) != 0) {
-            y = (int) ((float) y - this.paint.ascent());
+            y = (int) (y - this.paint.ascent());
         } else if ((anchor & 2) != 0) {
             // Vertical centering uses half the ascent and ignores descent.
-            y = (int) ((float) y - this.paint.ascent() / 2.0F);
+            y = (int) (y - this.paint.ascent() / 2.0F);
         }
 
         this.canvas.drawText(text, 0, length, x, y, this.preparePaint(0));
@@ -361,11 +361,11 @@ public final class Graphics {
 
     public final void drawArcOutline(int x, int y, int width, int height, int startAngle, int arcAngle) {
         Paint arcPaint = this.preparePaint(1);
-        RectF bounds = new RectF((float) x, (float) y, (float) (x + width), (float) (y + height));
+        RectF bounds = new RectF(x, y, x + width, y + height);
         // Angles arrive counterclockwise from three o'clock, but Android draws clockwise, so the
         // start is mirrored and the sweep negated. For example, start 90 and arc 90 become start
         // 270 and sweep -90, running from the top round to the left.
-        this.canvas.drawArc(bounds, (float) (360 - startAngle), (float) (-arcAngle), false, arcPaint);
+        this.canvas.drawArc(bounds, 360 - startAngle, -arcAngle, false, arcPaint);
     }
 
     public final void drawLine(int x1, int y1, int x2, int y2) {
@@ -386,15 +386,15 @@ public final class Graphics {
 
             // The half-pixel offset puts the 1-pixel stroke on pixel centers, so it covers whole
             // pixels. The square cap also covers both endpoints.
-            this.canvas.drawLine((float) x2 + 0.5F, (float) y2 + 0.5F, (float) x1 + 0.5F, (float) y1 + 0.5F, linePaint);
+            this.canvas.drawLine(x2 + 0.5F, y2 + 0.5F, x1 + 0.5F, y1 + 0.5F, linePaint);
         }
     }
 
     public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
         Paint arcPaint = this.preparePaint(0);
-        RectF bounds = new RectF((float) x, (float) y, (float) (x + width), (float) (y + height));
+        RectF bounds = new RectF(x, y, x + width, y + height);
         // mirrored as in drawArcOutline
-        this.canvas.drawArc(bounds, (float) (360 - startAngle), (float) (-arcAngle), true, arcPaint);
+        this.canvas.drawArc(bounds, 360 - startAngle, -arcAngle, true, arcPaint);
     }
 
     public final int getColor() {
@@ -417,7 +417,7 @@ public final class Graphics {
             } else {
                 // The outline spans width + 1 by height + 1 pixels. For example, width 10 covers
                 // columns x through x + 10.
-                this.canvas.drawRect((float) x + 0.5F, (float) y + 0.5F, (float) (x + width) + 0.5F, (float) (y + height) + 0.5F, this.preparePaint(1));
+                this.canvas.drawRect(x + 0.5F, y + 0.5F, x + width + 0.5F, y + height + 0.5F, this.preparePaint(1));
             }
         }
 
@@ -427,22 +427,22 @@ public final class Graphics {
         // The shared path is reset so that earlier shapes are not drawn again.
         Path triangle = this.path;
         triangle.reset();
-        triangle.moveTo((float) x1, (float) y1);
-        triangle.lineTo((float) x2, (float) y2);
-        triangle.lineTo((float) x3, (float) y3);
+        triangle.moveTo(x1, y1);
+        triangle.lineTo(x2, y2);
+        triangle.lineTo(x3, y3);
         this.canvas.drawPath(triangle, this.preparePaint(0));
     }
 
     public final void fillRect(int x, int y, int width, int height) {
         // Fills exactly width by height pixels, with no half-pixel offset.
-        this.canvas.drawRect((float) x, (float) y, (float) (x + width), (float) (y + height), this.preparePaint(0));
+        this.canvas.drawRect(x, y, x + width, y + height, this.preparePaint(0));
     }
 
     public final void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
         RectF bounds = this.rectF;
-        bounds.set((float) x + 0.5F, (float) y + 0.5F, (float) (x + width) + 0.5F, (float) (y + height) + 0.5F);
+        bounds.set(x + 0.5F, y + 0.5F, x + width + 0.5F, y + height + 0.5F);
         // The arc sizes are diameters, and halving them gives the corner radii.
-        this.canvas.drawRoundRect(bounds, (float) arcWidth * 0.5F, (float) arcHeight * 0.5F, this.preparePaint(1));
+        this.canvas.drawRoundRect(bounds, arcWidth * 0.5F, arcHeight * 0.5F, this.preparePaint(1));
     }
 
     public final void setClip(int x, int y, int width, int height) {
@@ -475,7 +475,7 @@ public final class Graphics {
 
             savedClipLevel = this.canvas.save();
             // REPLACE makes this clip replace the current one instead of intersecting with it.
-            this.canvas.clipRect((float) this.clipX, (float) this.clipY, (float) (this.clipX + this.clipWidth), (float) (this.clipY + this.clipHeight), Region.Op.REPLACE);
+            this.canvas.clipRect(this.clipX, this.clipY, this.clipX + this.clipWidth, this.clipY + this.clipHeight, Region.Op.REPLACE);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -484,8 +484,8 @@ public final class Graphics {
 
     public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
         RectF bounds = this.rectF;
-        bounds.set((float) x + 0.5F, (float) y + 0.5F, (float) (x + width) + 0.5F, (float) (y + height) + 0.5F);
-        this.canvas.drawRoundRect(bounds, (float) arcWidth * 0.5F, (float) arcHeight * 0.5F, this.preparePaint(0));
+        bounds.set(x + 0.5F, y + 0.5F, x + width + 0.5F, y + height + 0.5F);
+        this.canvas.drawRoundRect(bounds, arcWidth * 0.5F, arcHeight * 0.5F, this.preparePaint(0));
     }
 
     public final FontStyle getTextStyle() {
@@ -544,7 +544,7 @@ public final class Graphics {
         if ((dx | dy) != 0) {
             this.translateX += dx;
             this.translateY += dy;
-            this.canvas.translate((float) dx, (float) dy);
+            this.canvas.translate(dx, dy);
         }
     }
 }
