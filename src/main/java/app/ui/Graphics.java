@@ -41,8 +41,6 @@ public final class Graphics {
         // The clip starts as the whole canvas at the origin.
         this.clipWidth = canvas.getWidth();
         this.clipHeight = canvas.getHeight();
-        canvas.getWidth();
-        canvas.getHeight();
         this.initPaint();
     }
 
@@ -320,9 +318,7 @@ public final class Graphics {
         Paint rgbPaint = this.preparePaint(0);
         // Nothing is drawn when the stride's magnitude is smaller than the width. Otherwise a
         // negative stride is accepted.
-        if (Math.abs(stride) < width) {
-            String message = "DRAWRGB ERROR: " + offset + " " + stride + " " + x + " " + y + " " + width + " " + height + " " + hasAlpha;
-        } else {
+        if (Math.abs(stride) >= width) {
             this.canvas.drawBitmap(colors, offset, stride, x, y, width, height, hasAlpha, rgbPaint);
         }
     }
@@ -476,8 +472,7 @@ public final class Graphics {
             savedClipLevel = this.canvas.save();
             // REPLACE makes this clip replace the current one instead of intersecting with it.
             this.canvas.clipRect(this.clipX, this.clipY, this.clipX + this.clipWidth, this.clipY + this.clipHeight, Region.Op.REPLACE);
-        } catch (Exception e) {
-            e.getMessage();
+        } catch (Exception ignored) {
         }
 
     }

@@ -16,7 +16,6 @@ public abstract class Screen {
     public MenuItemListener listener;
 
     public Screen() {
-        ScreenView initialView = this.view;
     }
 
     public final void setView(ScreenView view) {

@@ -28,7 +28,7 @@ final class TouchHandler implements TouchListener {
      */
     private void invokeWithPointer(int pointerId) {
         try {
-            this.invokeMethod.invoke(this.target, new Integer(pointerId));
+            this.invokeMethod.invoke(this.target, pointerId);
         } catch (Exception e) {
         }
 
