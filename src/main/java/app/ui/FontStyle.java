@@ -76,8 +76,8 @@ public final class FontStyle {
         target.setTextSize(textSizes[this.sizeIndex >> 3]);
         // Bold or italic that the typeface cannot supply is simulated with fake bold and a text
         // skew; a negative skew slants the glyphs forward.
-        target.setFakeBoldText((fakeStyle & 1) != 0);
-        target.setTextSkewX((fakeStyle & 2) == 0 ? 0.0F : -0.25F);
+        target.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
+        target.setTextSkewX((fakeStyle & Typeface.ITALIC) == 0 ? 0.0F : -0.25F);
         return target;
     }
 }

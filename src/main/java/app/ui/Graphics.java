@@ -73,7 +73,7 @@ public final class Graphics {
         } else {
             this.color = red << 16 | green << 8 | blue;
             // The stored color has no alpha, and the paint always gets full opacity.
-            this.paint.setColor(-16777216 | this.color);
+            this.paint.setColor(0xFF000000 | this.color);
         }
     }
 
@@ -192,7 +192,7 @@ public final class Graphics {
                 // bitmap. For example, srcX 16, width 16 and x 100 draw the bitmap at 84 and show
                 // its columns 16 to 31 in 100..116.
                 if (width != image.width || height != image.height) {
-                    this.canvas.save(2);
+                    this.canvas.save(Canvas.CLIP_SAVE_FLAG);
                     this.canvas.clipRect(x, y, x + width, y + height, Region.Op.INTERSECT);
                     x -= srcX;
                     y -= srcY;
@@ -529,8 +529,8 @@ public final class Graphics {
 
     public final void setColor(int rgb) {
         // Any alpha in the argument is dropped, and only the low 24 bits are kept.
-        this.color = 16777215 & rgb;
-        this.paint.setColor(-16777216 | this.color);
+        this.color = 0xFFFFFF & rgb;
+        this.paint.setColor(0xFF000000 | this.color);
     }
 
     public final void translate(int dx, int dy) {
