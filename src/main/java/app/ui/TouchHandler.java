@@ -35,7 +35,6 @@ final class TouchHandler implements TouchListener {
     }
 
     public final boolean onTouchEvent(MotionEvent event) {
-        int action;
         // The arrays are sized on the first event from PointerCanvas.maxPointers. Every pointer
         // starts released at (-1, -1).
         if (this.touchX == null) {
@@ -43,14 +42,14 @@ final class TouchHandler implements TouchListener {
             this.touchY = new float[PointerCanvas.maxPointers];
             this.touchStates = new int[PointerCanvas.maxPointers];
 
-            for (action = 0; action < PointerCanvas.maxPointers; ++action) {
-                this.touchX[action] = -1.0F;
-                this.touchY[action] = -1.0F;
-                this.touchStates[action] = 1;
+            for (int index = 0; index < PointerCanvas.maxPointers; ++index) {
+                this.touchX[index] = -1.0F;
+                this.touchY[index] = -1.0F;
+                this.touchStates[index] = 1;
             }
         }
 
-        action = event.getActionMasked();
+        int action = event.getActionMasked();
         int actionIndex = event.getActionIndex();
         int pointerId = event.getPointerId(actionIndex);
         int pointerCount = event.getPointerCount();
