@@ -4,9 +4,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 public final class FontStyle {
-    private byte flags;
+    private byte face;
     private byte styleBits;
-    private byte sizeIndex;
+    private byte size;
     private byte height;
     private static float[] textSizes = new float[]{14.0F, 11.0F, 18.0F};
     private static Paint paint;
@@ -34,10 +34,10 @@ public final class FontStyle {
         paint.setAntiAlias(true);
     }
 
-    private FontStyle(int flags, int styleBits, int sizeIndex) {
-        this.flags = (byte) flags;
+    private FontStyle(int face, int styleBits, int size) {
+        this.face = (byte) face;
         this.styleBits = (byte) styleBits;
-        this.sizeIndex = (byte) sizeIndex;
+        this.size = (byte) size;
         // apply changes the shared static paint, so measuring holds its lock.
         synchronized (paint) {
             Paint measured = this.apply(paint);
@@ -66,14 +66,14 @@ public final class FontStyle {
     }
 
     public final Paint apply(Paint target) {
-        // Flag bit 32 shifted right by 3 becomes index bit 4, which selects monospace. For
-        // example, styleBits 1 with flags 32 gives index 5.
-        int typefaceIndex = this.styleBits & 3 | (this.flags & 32) >> 3;
+        // Face bit 32 shifted right by 3 becomes index bit 4, which selects monospace. For
+        // example, styleBits 1 with face 32 gives index 5.
+        int typefaceIndex = this.styleBits & 3 | (this.face & 32) >> 3;
         byte fakeStyle = styleFlags[typefaceIndex];
         target.setTypeface(typefaces[typefaceIndex]);
-        // sizeIndex >> 3 picks the text size: 0 gives 14, 8 gives 11 and 16 gives 18. A sizeIndex
-        // of 24 or more is past the end of the table.
-        target.setTextSize(textSizes[this.sizeIndex >> 3]);
+        // size >> 3 picks the text size: 0 gives 14, 8 gives 11 and 16 gives 18. A size of
+        // 24 or more is past the end of the table.
+        target.setTextSize(textSizes[this.size >> 3]);
         // Bold or italic that the typeface cannot supply is simulated with fake bold and a text
         // skew; a negative skew slants the glyphs forward.
         target.setFakeBoldText((fakeStyle & Typeface.BOLD) != 0);
